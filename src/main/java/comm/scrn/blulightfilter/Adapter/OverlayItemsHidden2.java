@@ -1,0 +1,111 @@
+package comm.scrn.blulightfilter.Adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import comm.scrn.blulightfilter.R;
+import comm.scrn.blulightfilter.Util.Prefs;
+
+import java.util.ArrayList;
+
+/**
+ * Same tile grid again over another list of OverlayItems models. It reports taps through the
+ * shared ItemSelected callback.
+ */
+public class OverlayItemsHidden2 extends RecyclerView.Adapter<OverlayItemsHidden2.ViewHolder> {
+
+    Context context;
+    ArrayList<OverlayItems.OverlayItemsModel> list_shown;
+    OverlayItems.ItemSelected itemSelected;
+
+    SharedPreferences sp;
+    LinearLayout.LayoutParams liLayoutParams;
+    View view;
+
+    public OverlayItemsHidden2(Context context, ArrayList<OverlayItems.OverlayItemsModel> list_shown, OverlayItems.ItemSelected itemSelected) {
+        this.context = context;
+        this.list_shown = list_shown;
+        this.itemSelected = itemSelected;
+        // Preferences are consulted on every bind, so the indicator reflects the stored name only
+        // after a rebind.
+        sp = Prefs.get(context);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_overlay, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.bindingDatas(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list_shown.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView selection_indicator, image_bg, main_image;
+        LinearLayout item_container;
+
+        public ViewHolder(View view) {
+            super(view);
+
+            selection_indicator = view.findViewById(R.id.selection_indicator);
+            image_bg = view.findViewById(R.id.image_bg);
+            main_image = view.findViewById(R.id.main_image);
+            item_container = view.findViewById(R.id.item_container);
+
+
+            // The cast depends on item_container's parent being a LinearLayout in
+            // layout_item_overlay.
+            liLayoutParams = (LinearLayout.LayoutParams) item_container.getLayoutParams();
+            // Each side is a quarter of the screen width in pixels. For example, 1440 px gives 360
+            // x 360.
+            liLayoutParams.width = ((context.getResources().getDisplayMetrics().widthPixels) / 4);
+            liLayoutParams.height = ((context.getResources().getDisplayMetrics().widthPixels) / 4);
+            item_container.setLayoutParams(liLayoutParams);
+
+
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The position is resolved when tapped, so the callback gets the item bound at
+                    // that moment.
+                    itemSelected.itemclicked(list_shown.get(getAdapterPosition()).getTemp_color(), list_shown.get(getAdapterPosition()).getName());
+                }
+            });
+
+        }
+
+        private void bindingDatas(ViewHolder holder, int position) {
+            // color_id and sel_color_id are resolved through getColor, so they must be colour
+            // resource ids.
+            image_bg.setColorFilter(context.getResources().getColor(list_shown.get(position).getColor_id()));
+            selection_indicator.setColorFilter(context.getResources().getColor(list_shown.get(position).getSel_color_id()));
+            main_image.setImageResource(list_shown.get(position).getImage_svg());
+
+            // Without a stored name, the item called "night" is marked as selected.
+            if (sp.getString("overlay_color_name", "night").equals(list_shown.get(getAdapterPosition()).getName())) {
+                selection_indicator.setVisibility(View.VISIBLE);
+            } else {
+                // Needed because holders are reused, otherwise a recycled tile could still show
+                // the indicator.
+                selection_indicator.setVisibility(View.GONE);
+            }
+        }
+    }
+
+
+}
