@@ -119,7 +119,8 @@ public class OverlayService extends Service {
             // From Android O the foreground notification must name an existing channel, so
             // "overlay_service" has to be created before startForeground.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                AppUtil.notificationManager(this, !sp.getBoolean("main_notification", false));
+                mBuilder = AppUtil.notificationManager(this, !sp.getBoolean("main_notification", false));
+                notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "overlay_service";
             Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                     .build();
@@ -160,12 +161,11 @@ public class OverlayService extends Service {
             mWindowParams.gravity = Gravity.TOP | Gravity.CENTER;
             mWindowParams.horizontalMargin = 0.0f;
             mWindowParams.verticalMargin = 0.0f;
-            // hide_overlay removes both windows together, only when mView exists; the next start
-            // command adds them again.
+            // hide_overlay removes the tint window, only when mView exists; this dimming view was
+            // never added. A start command after show_overlay adds both again.
             if (Constants.SELECTED_OVERLAY_ACTION == "hide_overlay") {
                 if ((mView != null)) {
                     ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mView);
-                    ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mDimView);
                     mDimView = null;
                     mView = null;
                 }
