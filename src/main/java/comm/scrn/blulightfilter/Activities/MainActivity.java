@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         dialog.findViewById(R.id.cancel_btn_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
+                dialog.dismiss();
             }
         });
         dialog.findViewById(R.id.autostartper).setOnClickListener(new View.OnClickListener() {
