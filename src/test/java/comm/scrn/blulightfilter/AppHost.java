@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -66,14 +65,12 @@ public abstract class AppHost {
     }
 
     /**
-     * Java's Calendar reads the real clock, and the app's System.currentTimeMillis() Robolectric's:
-     * both are set to now, and the time zone so that it is HH:MM (and half a minute) here.
+     * The app reads the real clock: the time zone is set so that it is HH:MM (and half a minute).
      */
     protected static void setLocalTime(int hour, int minute) {
         long now = Instant.now().toEpochMilli();
         long offset = Math.floorMod((hour * 60 + minute) * 60_000L + 30_000 - now, DAY);
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "Test"));
-        SystemClock.setCurrentTimeMillis(now);
     }
 
     /** When an alarm goes off: days from today, and the local time, as "+1 22:30". */
@@ -81,7 +78,11 @@ public abstract class AppHost {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(millis);
         Calendar today = Calendar.getInstance();
-        int days = at.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        long days = Math.floorDiv(millis - today.getTimeInMillis(), DAY);
         return String.format("+%d %02d:%02d", days, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
     }
 
