@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 import java.util.TreeMap;
 
 import comm.scrn.blulightfilter.Activities.MainActivity;
