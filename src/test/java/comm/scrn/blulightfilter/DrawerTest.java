@@ -2,10 +2,12 @@ package comm.scrn.blulightfilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -20,7 +22,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +110,13 @@ public class DrawerTest extends AppHost {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+
+        // No app store to open the page: the app says so and goes on.
+        shadowOf(app).checkActivities(true);
+        menu(R.id.menurateus);
+        tap(dialog().findViewById(R.id.rate_now));
+        assertEquals("No app store is installed to rate the app", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -137,6 +148,13 @@ public class DrawerTest extends AppHost {
         Intent battery = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
         assertEquals("package:" + app.getPackageName(), battery.getDataString());
+
+        // No power service, no battery settings to open.
+        ((ShadowContextImpl) Shadow.extract(main.getBaseContext())).removeSystemService(Context.POWER_SERVICE);
+        menu(R.id.permission_dialog);
+        tap(dialog().findViewById(R.id.protectedapp));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(dialog().isShowing());
 
         menu(R.id.permission_dialog);
         back();

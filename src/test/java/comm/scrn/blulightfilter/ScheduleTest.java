@@ -68,11 +68,13 @@ public class ScheduleTest extends AppHost {
     }
 
     @Test
-    public void schedulerSwitchSetsAndCancelsBothAlarmsAndShowsTheRows() {
-        saveTimes(20, 0, 6, 0);
+    public void schedulerSwitchSetsAndCancelsBothAlarmsAndShowsTheRows() throws Exception {
+        // No times picked: the alarms take the 20:00 to 06:00 that the buttons show.
         main = launch();
         tap(main.findViewById(R.id.schedular_service));
         assertEquals("{alaram_end=+1 06:00, alaram_start=+0 20:00}", alarms().toString());
+        fire("alaram_end");
+        assertEquals("+1 06:00", alarms().get("alaram_end"));
         assertFalse(shown(R.id.autorun_txt));
         assertTrue(shown(R.id.expanded_view_scheduler) && shown(R.id.expandable_layout_sc));
 
@@ -106,6 +108,11 @@ public class ScheduleTest extends AppHost {
         saveTimes(8, 0, 10, 0);
         main = launch();
         assertFalse(shown(R.id.tvTimeRemaining));
+        // After midnight, a window that crosses it is still open until the morning.
+        saveTimes(20, 0, 6, 0);
+        setLocalTime(2, 0);
+        main = launch();
+        assertTrue(text(R.id.tvTimeRemaining).startsWith("Time remaining to lighten: 03:59:"));
     }
 
     @Test
@@ -130,6 +137,9 @@ public class ScheduleTest extends AppHost {
 
     @Test
     public void bootSetsBothAlarmsAgainFromTheSavedTimes() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settle();
+        assertEquals("{alaram_end=+1 06:00, alaram_start=+0 20:00}", alarms().toString());
         saveTimes(22, 30, 6, 15);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         settle();
@@ -149,11 +159,16 @@ public class ScheduleTest extends AppHost {
         fire("alaram_start");
         assertEquals("+1 22:30", alarms().get("alaram_start"));
 
-        // A picked time of this hour stays today; an earlier hour goes to tomorrow.
+        // A picked time later this hour stays today; an earlier hour goes to tomorrow.
         main = launch();
         pick(R.id.bFrom, 22, 10);
         pick(R.id.bTo, 21, 59);
         assertEquals("{alaram_end=+1 21:59, alaram_start=+0 22:10}", alarms().toString());
+        // A minute of this hour that has gone by goes to tomorrow too.
+        setLocalTime(22, 5);
+        pick(R.id.bFrom, 22, 4);
+        pick(R.id.bTo, 22, 4);
+        assertEquals("{alaram_end=+1 22:04, alaram_start=+1 22:04}", alarms().toString());
     }
 
     @Test

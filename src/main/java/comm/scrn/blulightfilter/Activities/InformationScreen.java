@@ -83,9 +83,9 @@ public class InformationScreen extends AppCompatActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-                // positionOffset runs from 0 to 1, so the button turns by under one degree, for
-                // example 0.5 degrees halfway between pages.
-                floating_btn.setRotation(positionOffset);
+                // positionOffset runs from 0 to 1, so the button turns once between two pages, for
+                // example 180 degrees halfway.
+                floating_btn.setRotation(positionOffset * 360);
             }
 
             @Override

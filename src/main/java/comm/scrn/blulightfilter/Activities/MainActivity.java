@@ -244,8 +244,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         // init seeks
 
 
-        ((TextView) findViewById(R.id.dimming_intensity)).setText("" + sp.getInt("dim_brightness", 0) + "%");
-        dimming_seek.setProgress(sp.getInt("dim_brightness", 0));
+        ((TextView) findViewById(R.id.dimming_intensity)).setText("" + sp.getInt("dim_brightness", 20) + "%");
+        dimming_seek.setProgress(sp.getInt("dim_brightness", 20));
         dimming_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                         i.setAction(Intent.ACTION_SEND);
                         i.setType("text/plain");
 
-                        i.putExtra(Intent.EXTRA_TEXT, "Let me recommend you this application" +
+                        i.putExtra(Intent.EXTRA_TEXT, "Let me recommend you this application " +
                                 "https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(i, "Share"));
                         drawer_layout.closeDrawer(GravityCompat.START);
@@ -608,9 +608,9 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         Calendar cal_now = Calendar.getInstance();
         int hourNow = cal_now.get(Calendar.HOUR_OF_DAY);
 
-        // Only the hour is compared. At 20:30, a pick of 20:10 keeps today's date. Any earlier
-        // hour moves to tomorrow.
-        if (hourNow > Hour) {
+        // A time that has come today moves to tomorrow. At 20:30, a pick of 20:10 or 20:30 goes
+        // to tomorrow, one of 20:40 stays today.
+        if (hourNow > Hour || (hourNow == Hour && cal_now.get(Calendar.MINUTE) >= Minutes)) {
             Log.e("dfsdfsdfsdfsdf", "Alarm will schedule for next day!");
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         } else {
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         Calendar cal_now = Calendar.getInstance();
         int hourNow = cal_now.get(Calendar.HOUR_OF_DAY);
 
-        if (hourNow > Hour) {
+        if (hourNow > Hour || (hourNow == Hour && cal_now.get(Calendar.MINUTE) >= Minutes)) {
             Log.e("dfsdfsdfsdfsdf", "Alarm will schedule for next day!");
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         } else {
@@ -737,6 +737,13 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         final Calendar now = Calendar.getInstance();
         Calendar calendarOfStart = _getCalendarForStart(MainActivity.this);
         Calendar calendarOfEnd = _getCalendarForEnd(MainActivity.this);
+        // A window that crosses midnight and began yesterday evening is open until this morning.
+        Calendar endOfLastNight = (Calendar) calendarOfEnd.clone();
+        endOfLastNight.add(Calendar.DATE, -1);
+        if (now.before(endOfLastNight)) {
+            calendarOfStart.add(Calendar.DATE, -1);
+            calendarOfEnd = endOfLastNight;
+        }
 
         // Only one countdown may drive tvRemaining. The old one is cancelled before the field is
         // replaced, so two timers never write the label.
@@ -748,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         final String str_remaining2 = getResources().getString(R.string.time_remaining_to_lighten_label);
 
         tvRemaining.setVisibility(View.VISIBLE);
-        // Three states. Strictly inside the window, count down to lightening. Before today's
+        // Three states. Strictly inside the window, count down to lightening. Before the window's
         // start, count down to darkening. Otherwise the label is hidden. Both comparisons are
         // strict, so exactly at the start or end the label is hidden.
         if (now.getTimeInMillis() > calendarOfStart.getTimeInMillis() && now.getTimeInMillis() < calendarOfEnd.getTimeInMillis()) {
@@ -939,10 +946,10 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 // toggleButtons saved. Alarms are then set or cancelled from that same flag.
                 compoundButton.setChecked(sp.getBoolean("main_scheduler", isChecked));
                 if (sp.getBoolean("main_scheduler", isChecked)) {
-                    // A missing hour defaults to 0 here, while the pickers and reloadButtonUIs
-                    // default to 20 and 6.
-                    setFromAlaram(sp.getInt("scheduleFromHour", 0), sp.getInt("scheduleFromMinute", 0));
-                    setToAlaram(sp.getInt("scheduleToHour", 0), sp.getInt("scheduleToMinute", 0));
+                    // A missing time defaults to 20:00 and 06:00, as in the pickers and
+                    // reloadButtonUIs.
+                    setFromAlaram(sp.getInt("scheduleFromHour", 20), sp.getInt("scheduleFromMinute", 0));
+                    setToAlaram(sp.getInt("scheduleToHour", 6), sp.getInt("scheduleToMinute", 0));
                 } else {
                     cancelFromAlram();
                     cancelToAlram();
@@ -962,8 +969,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 compoundButton.setChecked(sp.getBoolean("main_scheduler", isChecked));
 
                 if (sp.getBoolean("main_scheduler", isChecked)) {
-                    setFromAlaram(sp.getInt("scheduleFromHour", 0), sp.getInt("scheduleFromMinute", 0));
-                    setToAlaram(sp.getInt("scheduleToHour", 0), sp.getInt("scheduleToMinute", 0));
+                    setFromAlaram(sp.getInt("scheduleFromHour", 20), sp.getInt("scheduleFromMinute", 0));
+                    setToAlaram(sp.getInt("scheduleToHour", 6), sp.getInt("scheduleToMinute", 0));
                 } else {
                     cancelFromAlram();
                     cancelToAlram();
@@ -1036,8 +1043,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                         intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                         intent.setData(Uri.parse("package:" + packageName));
                     }
+                    startActivity(intent);
                 }
-                startActivity(intent);
                 dialog.dismiss();
             }
         });

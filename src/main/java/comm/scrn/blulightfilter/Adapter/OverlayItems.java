@@ -102,7 +102,7 @@ public class OverlayItems extends RecyclerView.Adapter<OverlayItems.ViewHolder> 
 
             // With nothing stored, the item named "night" counts as selected. The match uses
             // case-sensitive String.equals.
-            if (sp.getString("overlay_color_name", "night").equals(list_shown.get(getAdapterPosition()).getName())) {
+            if (sp.getString("overlay_color_name", "night").equals(list_shown.get(position).getName())) {
                 selection_indicator.setVisibility(View.VISIBLE);
             } else {
                 // Holders are recycled, so the indicator must be hidden again here or a reused

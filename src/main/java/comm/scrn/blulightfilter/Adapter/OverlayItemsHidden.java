@@ -94,7 +94,7 @@ public class OverlayItemsHidden extends RecyclerView.Adapter<OverlayItemsHidden.
             main_image.setImageResource(list_shown.get(position).getImage_svg());
 
             // When nothing is stored, the "night" item shows as selected.
-            if (sp.getString("overlay_color_name", "night").equals(list_shown.get(getAdapterPosition()).getName())) {
+            if (sp.getString("overlay_color_name", "night").equals(list_shown.get(position).getName())) {
                 selection_indicator.setVisibility(View.VISIBLE);
             } else {
                 // Reset for recycled holders, otherwise a reused tile keeps the previous

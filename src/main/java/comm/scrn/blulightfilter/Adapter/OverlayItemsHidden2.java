@@ -97,7 +97,7 @@ public class OverlayItemsHidden2 extends RecyclerView.Adapter<OverlayItemsHidden
             main_image.setImageResource(list_shown.get(position).getImage_svg());
 
             // Without a stored name, the item called "night" is marked as selected.
-            if (sp.getString("overlay_color_name", "night").equals(list_shown.get(getAdapterPosition()).getName())) {
+            if (sp.getString("overlay_color_name", "night").equals(list_shown.get(position).getName())) {
                 selection_indicator.setVisibility(View.VISIBLE);
             } else {
                 // Needed because holders are reused, otherwise a recycled tile could still show

@@ -2,6 +2,7 @@ package comm.scrn.blulightfilter.RAteUsContent;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 /**
  * Static helper for the rate-us dialog; all counters and timestamps persist in the "app_rater"
@@ -31,7 +33,7 @@ public class Taper_AppRater {
     public static Context context;
 
     public static void app_launched(Context mContext, int layout_resource, int nothanks, int remindme, int rate_now, String class_name) {
-        context = mContext;
+        context = mContext.getApplicationContext();
         SharedPreferences prefs = mContext.getSharedPreferences("app_rater", 0);
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -67,9 +69,9 @@ public class Taper_AppRater {
             // Show the rate dialog on the first launch
             if (total_launch_count == 1) {
                 // Show the rate dialog
-                showRateDialog(context, layout_resource, nothanks, remindme, rate_now, class_name);
+                showRateDialog(mContext, layout_resource, nothanks, remindme, rate_now, class_name);
             } else if (System.currentTimeMillis() >= (launch_date_time + (1000 * 60 * 60 * 24))) {
-                showRateDialog(context, layout_resource, nothanks, remindme, rate_now, class_name);
+                showRateDialog(mContext, layout_resource, nothanks, remindme, rate_now, class_name);
             }
         }
         // Commits the first-launch and daily timestamps even when the launch count is past its
@@ -152,7 +154,11 @@ public class Taper_AppRater {
                             Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="
                                     + mContext.getPackageName()));
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(mContext, "No app store is installed to rate the app", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     if (editor != null) {
                         editor.putBoolean("do_not_show_again", true);

@@ -117,10 +117,11 @@ public class OverlayService extends Service {
             viewDimming();
 
             // From Android O the foreground notification must name an existing channel, so
-            // "overlay_service" has to be created before startForeground.
+            // "overlay_service" has to be created before startForeground. The receiver's "view_bc"
+            // uses mBuilder and notificationManager on every version.
+            mBuilder = AppUtil.notificationManager(this, !sp.getBoolean("main_notification", false));
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mBuilder = AppUtil.notificationManager(this, !sp.getBoolean("main_notification", false));
-                notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "overlay_service";
             Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                     .build();
@@ -310,7 +311,7 @@ public class OverlayService extends Service {
                     Log.i("sdfsdfsdfsdf", "sdfsfsdf");
                     int op_f = sp.getInt("opacity_percent", 20);
                     int c_f = sp.getInt("overlay_color", RGBConvertereKt.rgbFromColor(80));
-                    int brightness_f = sp.getInt("dim_brightness", 0);
+                    int brightness_f = sp.getInt("dim_brightness", 20);
                     // Overlay view
                     if (mView != null && mDimView != null) {
                         mView.setOpacityPercent(op_f);

@@ -41,7 +41,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 // day.
                 setFromAlaram(
                         context,
-                        preferences.getInt("scheduleFromHour", 0),
+                        preferences.getInt("scheduleFromHour", 20),
                         preferences.getInt("scheduleFromMinute", 0));
 
                 // From Android O on, a service started from the background must be started as a
@@ -59,7 +59,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
                 context.stopService(new Intent(context, OverlayService.class));
 
-                setToAlaram(context, preferences.getInt("scheduleToHour", 0), preferences.getInt("scheduleToMinute", 0));
+                setToAlaram(context, preferences.getInt("scheduleToHour", 6), preferences.getInt("scheduleToMinute", 0));
             }
         }
     }

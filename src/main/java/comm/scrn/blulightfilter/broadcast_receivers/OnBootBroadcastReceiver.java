@@ -22,14 +22,14 @@ public class OnBootBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             final SharedPreferences preferences = Prefs.get(context);
 
-            // Missing schedule values default to 0, so an unset schedule means 00:00.
+            // Missing schedule values default to 20:00 and 06:00, the times the main screen shows.
             setFromAlaram(
                     context,
-                    preferences.getInt("scheduleFromHour", 0),
+                    preferences.getInt("scheduleFromHour", 20),
                     preferences.getInt("scheduleFromMinute", 0));
 
             setToAlaram(context,
-                    preferences.getInt("scheduleToHour", 0),
+                    preferences.getInt("scheduleToHour", 6),
                     preferences.getInt("scheduleToMinute", 0));
 
         }
