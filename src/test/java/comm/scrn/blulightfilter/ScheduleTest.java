@@ -120,6 +120,7 @@ public class ScheduleTest extends AppHost {
         saveTimes(9, 0, 11, 30);
         main = launch();
         tap(main.findViewById(R.id.schedular_service));
+        assertEquals("{alaram_end=+1 11:30, alaram_start=+1 09:00}", alarms().toString());
         CompoundButton filter = main.findViewById(R.id.main_service);
 
         fire("alaram_start");
