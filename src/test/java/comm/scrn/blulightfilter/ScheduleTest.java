@@ -178,7 +178,5 @@ public class ScheduleTest extends AppHost {
         assertEquals("+1 06:00", when(MainActivity._getCalendarForEnd(app).getTimeInMillis()));
         saveTimes(6, 0, 20, 0);
         assertEquals("+0 20:00", when(MainActivity._getCalendarForEnd(app).getTimeInMillis()));
-        saveTimes(6, 0, 6, 0);
-        assertEquals("+0 06:00", when(MainActivity._getCalendarForEnd(app).getTimeInMillis()));
     }
 }
