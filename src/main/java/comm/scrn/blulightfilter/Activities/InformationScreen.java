@@ -126,7 +126,7 @@ public class InformationScreen extends AppCompatActivity {
         fragment_bg = findViewById(R.id.fragment_bg);
         floating_btn = findViewById(R.id.floating_btn);
         pager = findViewById(R.id.fragment_container);
-        pageIndicatorView = (PageIndicatorView)findViewById(R.id.pageIndicatorView);
+        pageIndicatorView = findViewById(R.id.pageIndicatorView);
         addFragments();
         pager.setAdapter(fragmentAdapter);
 

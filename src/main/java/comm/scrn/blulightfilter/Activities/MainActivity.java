@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
     }
 
     public void settingToolbar(View menu_drawer) {
-        TextView title_header = (TextView) findViewById(R.id.title_header);
+        TextView title_header = findViewById(R.id.title_header);
         title_header.setText("Screen Blue Light Filter");
 
         findViewById(R.id.info_btn).setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         });
 
 
-        final TextView bFromBtn = (TextView) findViewById(R.id.bFrom);
-        final TextView bTo = (TextView) findViewById(R.id.bTo);
+        final TextView bFromBtn = findViewById(R.id.bFrom);
+        final TextView bTo = findViewById(R.id.bTo);
 
         // Run before the click listeners so the button labels and countdown reflect the saved
         // schedule at startup.
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             }
         });
 
-        final SeekBar sbDarkenIntensity = ((SeekBar) findViewById(R.id.sbDarkenIntensity));
+        final SeekBar sbDarkenIntensity = findViewById(R.id.sbDarkenIntensity);
 
         int opacity_percent = sp.getInt("opacity_percent", 20);
         sp.getInt("overlay_color", Color.BLACK);
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             @Override
             public void itemclicked(int position, String OverlayName) {
                 AppUtil.touchServiceOn(MainActivity.this, OverlayService.class);
-                final TextView tempreture_ind = ((TextView) findViewById(R.id.tempreture_ind));
+                final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
                 // The value passed in is used as a temperature step, the same as the seek
                 // progress. A step of 80 gives 500 + 2400 = 2900K.
                 int temperature = 500 + 30 * position;
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 // −2 is the value given to the "sleeping" entry in setRecyclerview. It selects
                 // plain black with no temperature, so the readout shows "-".
                 if (position == -2) {
-                    final TextView tempreture_ind = ((TextView) findViewById(R.id.tempreture_ind));
+                    final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
                     tempreture_ind.setText("-");
                     sp.edit().putString("pref_temp_indicator", "-").apply();
                     sp.edit().putInt("overlay_color", getResources().getColor(R.color.black)).apply();
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                     overlayItemsHidden.notifyDataSetChanged();
                     overlayItemsHidden2.notifyDataSetChanged();
                 } else {
-                    final TextView tempreture_ind = ((TextView) findViewById(R.id.tempreture_ind));
+                    final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
                     int temperature = 500 + 30 * position;
                     tempreture_ind.setText(temperature + "K");
                     sp.edit().putString("pref_temp_indicator", temperature + "K").apply();
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 if (position == -1) {
                     colorPickerDialog();
                 } else {
-                    final TextView tempreture_ind = ((TextView) findViewById(R.id.tempreture_ind));
+                    final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
                     int temperature = 500 + 30 * position;
                     tempreture_ind.setText(temperature + "K");
                     sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(position)).apply();
@@ -729,10 +729,10 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         int toH = prefs.getInt("scheduleToHour", 6);
         int toM = prefs.getInt("scheduleToMinute", 0);
 
-        final TextView bFromBtn = (TextView) findViewById(R.id.bFrom);
-        final TextView bTo = (TextView) findViewById(R.id.bTo);
+        final TextView bFromBtn = findViewById(R.id.bFrom);
+        final TextView bTo = findViewById(R.id.bTo);
 
-        final TextView tvRemaining = (TextView) findViewById(R.id.tvTimeRemaining);
+        final TextView tvRemaining = findViewById(R.id.tvTimeRemaining);
 
         final Calendar now = Calendar.getInstance();
         Calendar calendarOfStart = _getCalendarForStart(MainActivity.this);

@@ -29,7 +29,7 @@ public class PrivacyPolicy extends AppCompatActivity {
             adView.loadAd(adRequest);
         }
 
-        WebView wv = (WebView) findViewById(R.id.privacypolicyweb);
+        WebView wv = findViewById(R.id.privacypolicyweb);
         wv.getSettings().setJavaScriptEnabled(true);
         // The policy text ships in the app's assets, so no network is needed.
         wv.loadUrl( "file:///android_asset/privacypolicy.html" );

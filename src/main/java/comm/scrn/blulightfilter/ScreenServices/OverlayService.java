@@ -165,7 +165,7 @@ public class OverlayService extends Service {
             // hide_overlay removes the tint window, only when mView exists; this dimming view was
             // never added. A start command after show_overlay adds both again.
             if (Constants.SELECTED_OVERLAY_ACTION == "hide_overlay") {
-                if ((mView != null)) {
+                if (mView != null) {
                     ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mView);
                     mDimView = null;
                     mView = null;
@@ -176,7 +176,7 @@ public class OverlayService extends Service {
 
         } else {
             if (Constants.SELECTED_OVERLAY_ACTION == "hide_overlay") {
-                if ((mView != null)) {
+                if (mView != null) {
                     ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mView);
                     ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mDimView);
                     mDimView = null;
@@ -245,7 +245,7 @@ public class OverlayService extends Service {
         Log.d(getClass().getSimpleName(), "onDestroy");
 
         // Both windows are removed together, guarded only by mView.
-        if ((mView != null)) {
+        if (mView != null) {
             ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mView);
             ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(mDimView);
             mDimView = null;
