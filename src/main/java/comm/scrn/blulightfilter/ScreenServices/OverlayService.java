@@ -258,8 +258,7 @@ public class OverlayService extends Service {
         // overlay is off.
         if (Constants.SELECTED_OVERLAY_ACTION.equals("close_overlay")) {
             sp.edit().putBoolean("main_service", false).apply();
-            Intent i = new Intent("toggle_bc");
-            sendBroadcast(i);
+            sendBroadcast(new Intent("toggle_bc"));
         }
     }
 

@@ -38,8 +38,7 @@ public class PrefUtil {
         if (pref != null && !TextUtils.isEmpty(key)) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(key, value);
-            boolean result = editor.commit();
-            return result;
+            return editor.commit();
         }
         return false;
     }
@@ -66,8 +65,7 @@ public class PrefUtil {
         if (pref != null) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat(key, value);
-            boolean result = editor.commit();
-            return result;
+            return editor.commit();
         }
         return false;
     }
@@ -87,8 +85,7 @@ public class PrefUtil {
         if (pref != null) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putLong(key, value);
-            boolean result = editor.commit();
-            return result;
+            return editor.commit();
         }
         return false;
     }
@@ -108,8 +105,7 @@ public class PrefUtil {
         if (pref != null) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt(key, value);
-            boolean result = editor.commit();
-            return result;
+            return editor.commit();
         }
         return false;
     }
@@ -129,8 +125,7 @@ public class PrefUtil {
         if (pref != null) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean(key,predicate);
-            boolean result = editor.commit();
-            return result;
+            return editor.commit();
         }
 
         return false;

@@ -35,7 +35,6 @@ public class RecieverNotification extends BroadcastReceiver {
             // The chosen action is stored in a static field, set before the service starts,
             // because the start intent carries no extras.
             Constants.SELECTED_OVERLAY_ACTION = "hide_overlay";
-            Intent serviceIntent = new Intent();
             AppUtil.notificationManager(context, true);
             context.startService(new Intent(context, OverlayService.class));
         } else if ("show_overlay".equals(request)){
