@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
-                ((TextView) findViewById(R.id.tempreture_ind)).setText("" + (500 + 30 * i) + "k");
+                ((TextView) findViewById(R.id.tempreture_ind)).setText("" + RGBConvertereKt.getColorTemperature(i) + "k");
                 sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(i)).apply();
                 AppUtil.broadcast_intent(getApplicationContext());
 
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
                 // The value passed in is used as a temperature step, the same as the seek
                 // progress. A step of 80 gives 500 + 2400 = 2900K.
-                int temperature = 500 + 30 * position;
+                int temperature = RGBConvertereKt.getColorTemperature(position);
 
                 tempreture_ind.setText(temperature + "K");
                 sp.edit().putString("pref_temp_indicator", temperature + "K").apply();
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                     overlayItemsHidden2.notifyDataSetChanged();
                 } else {
                     final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
-                    int temperature = 500 + 30 * position;
+                    int temperature = RGBConvertereKt.getColorTemperature(position);
                     tempreture_ind.setText(temperature + "K");
                     sp.edit().putString("pref_temp_indicator", temperature + "K").apply();
                     sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(position)).apply();
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                     colorPickerDialog();
                 } else {
                     final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
-                    int temperature = 500 + 30 * position;
+                    int temperature = RGBConvertereKt.getColorTemperature(position);
                     tempreture_ind.setText(temperature + "K");
                     sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(position)).apply();
                     sp.edit().putString("overlay_color_name", OverlayName).apply();

@@ -34,7 +34,7 @@ public class Taper_AppRater {
 
     public static void app_launched(Context mContext, int layout_resource, int nothanks, int remindme, int rate_now, String class_name) {
         context = mContext.getApplicationContext();
-        SharedPreferences prefs = mContext.getSharedPreferences("app_rater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Counters default to 1, not 0, so the very first launch reads total_launch_count == 1.
@@ -84,7 +84,7 @@ public class Taper_AppRater {
      */
     public static void showRateDialog(final Context mContext, int layout_resource, int nothanks, int remindme, int rate_now, String class_name) {
 
-        final SharedPreferences prefs = mContext.getSharedPreferences("app_rater", 0);
+        final SharedPreferences prefs = mContext.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
 
         // Check if the user does not want it to shown again

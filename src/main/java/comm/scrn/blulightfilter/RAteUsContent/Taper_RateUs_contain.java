@@ -16,7 +16,7 @@ public class Taper_RateUs_contain {
      */
     public Boolean apprateus() {
 
-        SharedPreferences prefs = context.getSharedPreferences("app_rater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
 
         int total_launch_count = prefs.getInt("total_launch_count", 1);
         int never_count = prefs.getInt("never_count", 1);
@@ -38,9 +38,7 @@ public class Taper_RateUs_contain {
             return true;
 
         } else {
-            // 5 and 2 mirror MAX_REMIND_PROMPT, MAX_NEVER_PROMPT and MAX_RATE_PROMPT in
-            // Taper_AppRater; change them together.
-            if (System.currentTimeMillis() >= (launch_date_time + (1000 * 60 * 60 * 24)) && total_launch_count <= 5 && never_count <= 2 && rate_count <= 2) {
+            if (System.currentTimeMillis() >= (launch_date_time + (1000 * 60 * 60 * 24)) && total_launch_count <= Taper_AppRater.MAX_REMIND_PROMPT && never_count <= Taper_AppRater.MAX_NEVER_PROMPT && rate_count <= Taper_AppRater.MAX_RATE_PROMPT) {
 
                 Taper_AppRater.app_launched(context,
                         R.layout.taper_rateus_layout,

@@ -5,10 +5,9 @@ import android.content.SharedPreferences;
 
 public class Prefs {
     /**
-     * Opens the private "settings" file (mode 0 is MODE_PRIVATE), kept apart from PrefUtil's
-     * defaults.
+     * Opens the private "settings" file, kept apart from PrefUtil's defaults.
      */
     public static SharedPreferences get(Context context) {
-        return context.getSharedPreferences("settings", 0);
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 }
