@@ -450,16 +450,16 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
         overlayItems = new OverlayItems(this, list_shown, new OverlayItems.ItemSelected() {
             @Override
-            public void itemclicked(int position, String OverlayName) {
+            public void itemclicked(int temp, String OverlayName) {
                 AppUtil.touchServiceOn(MainActivity.this, OverlayService.class);
                 final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
                 // The value passed in is used as a temperature step, the same as the seek
                 // progress. A step of 80 gives 500 + 2400 = 2900K.
-                int temperature = RGBConvertereKt.getColorTemperature(position);
+                int temperature = RGBConvertereKt.getColorTemperature(temp);
 
                 tempreture_ind.setText(temperature + "K");
                 sp.edit().putString("pref_temp_indicator", temperature + "K").apply();
-                sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(position)).apply();
+                sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(temp)).apply();
                 AppUtil.broadcast_intent(getApplicationContext());
                 // All three grids draw from one saved selection, "overlay_color_name", so every
                 // adapter is refreshed after a pick, not only the one that was tapped.
@@ -475,11 +475,11 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
         overlayItemsHidden = new OverlayItemsHidden(this, list_hidden, new OverlayItems.ItemSelected() {
             @Override
-            public void itemclicked(int position, String OverlayName) {
+            public void itemclicked(int temp, String OverlayName) {
                 AppUtil.touchServiceOn(MainActivity.this, OverlayService.class);
                 // −2 is the value given to the "sleeping" entry in setRecyclerview. It selects
                 // plain black with no temperature, so the readout shows "-".
-                if (position == -2) {
+                if (temp == -2) {
                     final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
                     tempreture_ind.setText("-");
                     sp.edit().putString("pref_temp_indicator", "-").apply();
@@ -491,10 +491,10 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                     overlayItemsHidden2.notifyDataSetChanged();
                 } else {
                     final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
-                    int temperature = RGBConvertereKt.getColorTemperature(position);
+                    int temperature = RGBConvertereKt.getColorTemperature(temp);
                     tempreture_ind.setText(temperature + "K");
                     sp.edit().putString("pref_temp_indicator", temperature + "K").apply();
-                    sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(position)).apply();
+                    sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(temp)).apply();
                     sp.edit().putString("overlay_color_name", OverlayName).apply();
                     AppUtil.broadcast_intent(getApplicationContext());
                     overlayItems.notifyDataSetChanged();
@@ -509,20 +509,20 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
         overlayItemsHidden2 = new OverlayItemsHidden2(this, list_hidden_2, new OverlayItems.ItemSelected() {
             @Override
-            public void itemclicked(int position, String OverlayName) {
+            public void itemclicked(int temp, String OverlayName) {
                 AppUtil.touchServiceOn(MainActivity.this, OverlayService.class);
                 // The name is kept in a field because the picker's Apply callback runs later and
                 // saves it as the selected overlay.
                 OverLayName = OverlayName;
                 // −1 is the value given to the "picker" entry. It opens the free color picker
                 // instead of computing a temperature color.
-                if (position == -1) {
+                if (temp == -1) {
                     colorPickerDialog();
                 } else {
                     final TextView tempreture_ind = findViewById(R.id.tempreture_ind);
-                    int temperature = RGBConvertereKt.getColorTemperature(position);
+                    int temperature = RGBConvertereKt.getColorTemperature(temp);
                     tempreture_ind.setText(temperature + "K");
-                    sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(position)).apply();
+                    sp.edit().putInt("overlay_color", RGBConvertereKt.rgbFromColor(temp)).apply();
                     sp.edit().putString("overlay_color_name", OverlayName).apply();
                     sp.edit().putString("pref_temp_indicator", temperature + "K").apply();
 
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
                 if (id == R.id.permission_dialog) {
                     drawer_layout.closeDrawer(GravityCompat.START);
-                    GpsCustomDialog(MainActivity.this);
+                    permissionDialog(MainActivity.this);
                 }
                 // Returning false leaves no menu item shown as selected.
                 return false;
@@ -1004,7 +1004,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         }
     }
 
-    private void GpsCustomDialog(Context context) {
+    private void permissionDialog(Context context) {
         dialog.setContentView(R.layout.dialog_permission);
         // A transparent window background lets the layout's own shape show as the dialog outline.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
